@@ -22,11 +22,12 @@ public class Main {
                 }
             }
             class_4766 source = new class_4766(new class_6544.class_6547<>(entries));
+            class_6544.class_6552 sampler = new class_6544.class_6552();
             System.out.println("Server [" + server + "]:");
             for (int z = -16; z < 16; z++) {
                 List<String> row = new ArrayList<>();
                 for (int x = -16; x < 16; x++) {
-                    class_6880<class_1959> biome = source.getBiome(x, 64, z, new class_6544.class_6552());
+                    class_6880<class_1959> biome = source.getBiome(x, 64, z, sampler);
                     row.add(biome == null ? "-" : biome.value().name());
                 }
                 System.out.println(String.join(" ", row));

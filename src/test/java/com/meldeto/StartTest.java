@@ -28,13 +28,13 @@ class StartTest {
     }
 
     private static void assertMap(String map, Set<String> biomes) {
-        List<String> rows = map.lines().toList();
+        List<String[]> rows = map.lines().map(row -> row.split(" ")).toList();
         Set<String> seen = new HashSet<>();
         for (int z = 0; z < 32; z++) {
             for (int x = 0; x < 32; x++) {
-                String biome = rows.get(z).split(" ")[x];
+                String biome = rows.get(z)[x];
                 // The map starts at quart -16, a chunk's first cell: & ~3 gives the first cell of the chunk.
-                assertEquals(rows.get(z & ~3).split(" ")[x & ~3], biome);
+                assertEquals(rows.get(z & ~3)[x & ~3], biome);
                 seen.add(biome);
             }
         }
