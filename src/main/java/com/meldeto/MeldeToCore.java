@@ -21,10 +21,10 @@ import net.minecraft.class_6880;
 public class MeldeToCore {
 
     /**
-     * Keyed only by chunk coordinates, not by source, so the first source asked about a chunk
-     * fixes its biome for every source until clearCache().
+     * Keyed by the source's identity hash, then by chunk coordinates, so each source keeps its own
+     * picks until clearCache().
      */
-    private static final ConcurrentHashMap<Long, class_6880<class_1959>> CHUNK_BIOME_CACHE = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<Integer, ConcurrentHashMap<Long, class_6880<class_1959>>> CHUNK_BIOME_CACHE = new ConcurrentHashMap<>();
     /**
      * Keyed by identity hash, so this map holds no reference to the source object itself.
      */
@@ -47,12 +47,14 @@ public class MeldeToCore {
         int chunkZ = biomeZ >> 2;
         long key = packKey(chunkX, chunkZ);
 
+        int sourceId = System.identityHashCode(source);
+        ConcurrentHashMap<Long, class_6880<class_1959>> chunkBiomes = CHUNK_BIOME_CACHE.computeIfAbsent(sourceId, id -> new ConcurrentHashMap<>());
+
         // Fast path: already computed
-        class_6880<class_1959> cached = CHUNK_BIOME_CACHE.get(key);
+        class_6880<class_1959> cached = chunkBiomes.get(key);
         if (cached != null) return cached;
 
         // Build the biome list for this source if we haven't done it yet
-        int sourceId = System.identityHashCode(source);
         // An empty list is cached as well, so a failed search is never retried until clearCache().
         List<class_6880<class_1959>> biomes = SOURCE_BIOME_LISTS.computeIfAbsent(sourceId,
                 id -> buildBiomeList(source));
@@ -73,7 +75,7 @@ public class MeldeToCore {
 
         // A racing thread computes the same index from the same list, so a second put stores the
         // same holder.
-        CHUNK_BIOME_CACHE.put(key, chosen);
+        chunkBiomes.put(key, chosen);
         return chosen;
     }
 

@@ -3,6 +3,7 @@ package com.meldeto;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.datafixers.util.Pair;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.class_1959;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 class MeldeToCoreTest {
     static final class_6880<class_1959> A = new class_6880<>(new class_1959("a"));
     static final class_6880<class_1959> B = new class_6880<>(new class_1959("b"));
+    static final class_6880<class_1959> C = new class_6880<>(new class_1959("c"));
 
     static class Listed extends class_1966 {
         final Set<class_6880<class_1959>> biomes;
@@ -43,16 +45,18 @@ class MeldeToCoreTest {
 
     @Test
     void quartCellsFloorToTheirChunkOnBothAxes() {
-        // The first source asked about a chunk fixes its pick: the other source shows the cell's chunk.
-        Listed a = new Listed(Set.of(A)), b = new Listed(Set.of(B));
-        assertSame(A, MeldeToCore.getBiomeForChunk(0, 0, a));
-        assertSame(A, MeldeToCore.getBiomeForChunk(3, 3, b));
-        assertSame(B, MeldeToCore.getBiomeForChunk(-1, 0, b));
-        assertSame(B, MeldeToCore.getBiomeForChunk(-4, 3, a));
-        assertSame(B, MeldeToCore.getBiomeForChunk(0, -1, b));
-        assertSame(B, MeldeToCore.getBiomeForChunk(3, -4, a));
-        assertSame(A, MeldeToCore.getBiomeForChunk(-1, -1, a));
-        assertSame(A, MeldeToCore.getBiomeForChunk(-4, -4, b));
+        // Over [A, B, C], chunk (0,0) picks A, chunks (-1,0) and (0,-1) pick C, chunk (-1,1) picks A.
+        Listed s = new Listed(new LinkedHashSet<>(List.of(A, B, C)));
+        assertSame(A, MeldeToCore.getBiomeForChunk(3, 3, s));
+        assertSame(C, MeldeToCore.getBiomeForChunk(-1, 0, s));
+        assertSame(A, MeldeToCore.getBiomeForChunk(-4, 4, s));
+        assertSame(C, MeldeToCore.getBiomeForChunk(0, -1, s));
+    }
+
+    @Test
+    void eachSourcePicksFromItsOwnBiomes() {
+        assertSame(A, MeldeToCore.getBiomeForChunk(0, 0, new Listed(Set.of(A))));
+        assertSame(B, MeldeToCore.getBiomeForChunk(0, 0, new Listed(Set.of(B))));
     }
 
     @Test
