@@ -33,7 +33,7 @@ public class MeldeToCore {
     private static long packKey(int chunkX, int chunkZ) {
         // Masking stops a negative chunkX from sign-extending into the high half: (-1, 0) packs to
         // 0x00000000FFFFFFFF, and (0, 1) packs to 0x0000000100000000.
-        return ((long) (chunkX & 0xFFFFFFFFL)) | (((long) (chunkZ & 0xFFFFFFFFL)) << 32);
+        return (chunkX & 0xFFFFFFFFL) | ((chunkZ & 0xFFFFFFFFL) << 32);
     }
 
     /**
@@ -109,7 +109,7 @@ public class MeldeToCore {
                         Object raw = f.get(source);
                         if (raw instanceof class_6544.class_6547<?> entries) {
                             // Only pair values that are holders are kept.
-                            for (var pair : ((class_6544.class_6547<?>) entries).method_38128()) {
+                            for (var pair : entries.method_38128()) {
                                 Object val = pair.getSecond();
                                 if (val instanceof class_6880<?>) {
                                     result.add((class_6880<class_1959>) val);
@@ -131,8 +131,7 @@ public class MeldeToCore {
                         Object raw = f.get(source);
                         // Only the first element decides whether the list counts as a biome list.
                         if (raw instanceof List<?> list && !list.isEmpty()) {
-                            Object first = ((List<?>) list).get(0);
-                            if (first instanceof class_6880<?>) {
+                            if (list.get(0) instanceof class_6880<?>) {
                                 for (Object o : list) {
                                     if (o instanceof class_6880<?>) {
                                         result.add((class_6880<class_1959>) o);
